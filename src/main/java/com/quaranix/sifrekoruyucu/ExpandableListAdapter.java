@@ -1,0 +1,93 @@
+package com.quaranix.sifrekoruyucu;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.List;
+
+// Başlıklar (kategoriler) gruplar, her başlığın kayıt adları çocuklardır
+public class ExpandableListAdapter extends BaseExpandableListAdapter {
+
+	private Context context;
+	private List<String> listDataHeader;
+	private HashMap<String, List<String>> listDataChild;
+
+	public ExpandableListAdapter(Context context, List<String> listDataHeader,
+			HashMap<String, List<String>> listDataChild) {
+		this.context = context;
+		this.listDataHeader = listDataHeader;
+		this.listDataChild = listDataChild;
+	}
+
+	@Override
+	public int getGroupCount() {
+		return listDataHeader.size();
+	}
+
+	@Override
+	public int getChildrenCount(int groupPosition) {
+		return listDataChild.get(listDataHeader.get(groupPosition)).size();
+	}
+
+	@Override
+	public Object getGroup(int groupPosition) {
+		return listDataHeader.get(groupPosition);
+	}
+
+	@Override
+	public Object getChild(int groupPosition, int childPosition) {
+		return listDataChild.get(listDataHeader.get(groupPosition)).get(
+				childPosition);
+	}
+
+	@Override
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
+	}
+
+	@Override
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
+	}
+
+	@Override
+	public boolean hasStableIds() {
+		return false;
+	}
+
+	@Override
+	public View getGroupView(int groupPosition, boolean isExpanded,
+			View convertView, ViewGroup parent) {
+		return satir(R.layout.list_group, R.id.lblListHeader,
+				(String) getGroup(groupPosition), convertView, parent);
+	}
+
+	@Override
+	public View getChildView(int groupPosition, int childPosition,
+			boolean isLastChild, View convertView, ViewGroup parent) {
+		return satir(R.layout.list_item, R.id.lblListItem,
+				(String) getChild(groupPosition, childPosition), convertView,
+				parent);
+	}
+
+	@Override
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
+		return true;
+	}
+
+	// satırı şişir (gerekirse) ve yazısını koy
+	private View satir(int layout, int text_id, String text, View convertView,
+			ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(layout, parent,
+					false);
+		}
+		((TextView) convertView.findViewById(text_id)).setText(text);
+		return convertView;
+	}
+}
