@@ -75,20 +75,22 @@ public class SifreKoruyucuTest {
 		return s.listDataChild.get(GRUPLAR[g]);
 	}
 
-	private sifrelist anaSifreyleListe(String sifre) {
+	// first start: the master password typed twice, then the button
+	private MainActivity ilkSifre(String sifre1, String sifre2) {
 		MainActivity m = baslat();
-		yaz(m, R.id.et_sifre1, sifre);
-		yaz(m, R.id.et_sifre2, sifre);
+		yaz(m, R.id.et_sifre1, sifre1);
+		yaz(m, R.id.et_sifre2, sifre2);
 		tikla(m);
-		return sonraki(m, sifrelist.class);
+		return m;
+	}
+
+	private sifrelist anaSifreyleListe(String sifre) {
+		return sonraki(ilkSifre(sifre, sifre), sifrelist.class);
 	}
 
 	@Test
 	public void ilkAcilisAnaSifreyiKaydeder() {
-		MainActivity m = baslat();
-		yaz(m, R.id.et_sifre1, "gizli");
-		yaz(m, R.id.et_sifre2, "gizli");
-		tikla(m);
+		MainActivity m = ilkSifre("gizli", "gizli");
 		assertEquals(List.of("gizli|0|0|0|99"), satirlar());
 		assertTrue(m.isFinishing());
 		sonraki(m, sifrelist.class);
@@ -96,10 +98,7 @@ public class SifreKoruyucuTest {
 
 	@Test
 	public void farkliSifrelerKaydedilmez() {
-		MainActivity m = baslat();
-		yaz(m, R.id.et_sifre1, "gizli");
-		yaz(m, R.id.et_sifre2, "gizli2");
-		tikla(m);
+		MainActivity m = ilkSifre("gizli", "gizli2");
 		assertEquals("Şifreler Aynı Değil", ShadowToast.getTextOfLatestToast());
 		assertTrue(satirlar().isEmpty());
 		assertFalse(m.isFinishing());
