@@ -17,9 +17,9 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-
 import java.util.ArrayList;
 import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,8 +59,8 @@ public class SifreKoruyucuTest {
 	private List<String> satirlar() {
 		dbusers db = new dbusers(RuntimeEnvironment.getApplication());
 		Cursor c = db.getReadableDatabase().rawQuery(
-						"select db_ana_sifre, db_kullanici_adi, db_sifre, db_not, db_kategori from db_sifreci",
-						null);
+				"select db_ana_sifre, db_kullanici_adi, db_sifre, db_not, db_kategori from db_sifreci",
+				null);
 		List<String> l = new ArrayList<String>();
 		while (c.moveToNext()) {
 			l.add(c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2)
