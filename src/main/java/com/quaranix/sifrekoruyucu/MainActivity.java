@@ -19,6 +19,7 @@ public class MainActivity extends Activity {
 	private EditText sifre1;
 	private EditText sifre2;
 	private String[] select = { "db_ana_sifre" };
+	private byte[] anahtar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,7 @@ public class MainActivity extends Activity {
 				// 跳转到预览页面
 				Intent i = new Intent(getApplicationContext(),
 						sifrelist.class);
+				i.putExtra(sifreleme.ANAHTAR, anahtar);
 				startActivity(i);
 				finish();
 			}
@@ -81,16 +83,18 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	// 用户首次进入时，用户输入的第二个密码被插入数据库
+	// 用户首次进入时，用户输入的第二个密码的摘要被插入数据库
 	private void ilk_sifre(String sifre) {
 		ContentValues args = new ContentValues();
-		args.put("db_ana_sifre", sifre);
+		String ozet = sifreleme.ozet(sifre);
+		args.put("db_ana_sifre", ozet);
 		args.put("db_kullanici_adi", "0");
 		args.put("db_sifre", "0");
 		args.put("db_not", "0");
 		args.put("db_kategori", 99);
 		SQLiteDatabase db = dbsifre.getWritableDatabase();
 		db.insert("db_sifreci", null, args);
+		anahtar = sifreleme.anahtar(sifre, ozet);
 	}
 
 	// 按返回键时关闭页面

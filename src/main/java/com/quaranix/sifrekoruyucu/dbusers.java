@@ -23,7 +23,7 @@ public class dbusers extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase data, int eski_surum, int yeni_surum) {
-		String tablo_sorgu = "Drop table if exist db_sifreci";
+		String tablo_sorgu = "Drop table if exists db_sifreci";
 		data.execSQL(tablo_sorgu);
 		onCreate(data);
 	}

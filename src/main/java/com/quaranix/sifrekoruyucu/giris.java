@@ -1,6 +1,7 @@
 package com.quaranix.sifrekoruyucu;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -47,8 +48,17 @@ public class giris extends Activity {
 		c.moveToFirst();
 		db_sifre = c
 				.getString(c.getColumnIndex("db_ana_sifre"));
-		if (db_sifre.equals(sifre)) {
+		if (!db_sifre.startsWith(sifreleme.OZET) && db_sifre.equals(sifre)) {
+			// özetlenmeden önce kaydedilmiş ana şifre: yerine özetini yaz
+			db_sifre = sifreleme.ozet(sifre);
+			ContentValues cv = new ContentValues();
+			cv.put("db_ana_sifre", db_sifre);
+			db.update("db_sifreci", cv, "db_kategori = ?", new String[] { "99" });
+		}
+		byte[] anahtar = sifreleme.anahtar(sifre, db_sifre);
+		if (anahtar != null) {
 			Intent i = new Intent(getApplicationContext(), sifrelist.class);
+			i.putExtra(sifreleme.ANAHTAR, anahtar);
 			startActivity(i);
 			finish();
 		} else {

@@ -213,6 +213,7 @@ public class sifrelist extends Activity {
 		switch (item.getItemId()) {
 		case R.id.yemi_kategori:
 			Intent i = new Intent(getApplicationContext(), yenisifre.class);
+			i.putExtras(getIntent());
 			startActivity(i);
 			finish();
 			v = true;
@@ -247,8 +248,9 @@ public class sifrelist extends Activity {
 	public void getir_tum_sifre(Cursor cu) {
 		cu.moveToFirst();
 		while (!cu.isAfterLast()) {
-			String a_sifre = cu.getString(cu
-					.getColumnIndex("db_sifre"));
+			String a_sifre = sifreleme.coz(
+					getIntent().getByteArrayExtra(sifreleme.ANAHTAR),
+					cu.getString(cu.getColumnIndex("db_sifre")));
 			String a_k_adi = cu
 					.getString(cu.getColumnIndex("db_kullanici_adi"));
 			String a_not = cu.getString(cu.getColumnIndex("db_not"));

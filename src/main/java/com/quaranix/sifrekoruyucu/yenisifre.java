@@ -78,6 +78,7 @@ public class yenisifre extends Activity {
 		} finally {
 			dbsifre.close();
 			Intent i = new Intent(getApplicationContext(), sifrelist.class);
+			i.putExtras(getIntent());
 			startActivity(i);
 			finish();
 		}
@@ -88,7 +89,8 @@ public class yenisifre extends Activity {
 		ContentValues cv = new ContentValues();
 		cv.put("db_ana_sifre", "");
 		cv.put("db_kullanici_adi", k_adi);
-		cv.put("db_sifre", k_sifre);
+		cv.put("db_sifre", sifreleme.sifrele(
+				getIntent().getByteArrayExtra(sifreleme.ANAHTAR), k_sifre));
 		cv.put("db_not", k_not);
 		cv.put("db_kategori", k_kategori);
 		SQLiteDatabase sdb = dbsifre.getWritableDatabase();

@@ -91,7 +91,11 @@ public class SifreKoruyucuTest {
 	@Test
 	public void ilkAcilisAnaSifreyiKaydeder() {
 		MainActivity m = ilkSifre("gizli", "gizli");
-		assertEquals(List.of("gizli|0|0|0|99"), satirlar());
+		List<String> l = satirlar();
+		assertEquals(1, l.size());
+		assertTrue(l.get(0).startsWith("pbkdf2:"));
+		assertTrue(l.get(0).endsWith("|0|0|0|99"));
+		assertFalse(l.get(0).contains("gizli"));
 		assertTrue(m.isFinishing());
 		sonraki(m, sifrelist.class);
 	}
@@ -106,7 +110,7 @@ public class SifreKoruyucuTest {
 
 	@Test
 	public void girisAnaSifreyiDener() {
-		anaSifreyleListe("gizli");
+		ekle(anaSifreyleListe("gizli"), "banka", "b1", "n1", 2);
 		MainActivity m = baslat();
 		assertTrue(m.isFinishing());
 		giris g = sonraki(m, giris.class);
@@ -117,12 +121,29 @@ public class SifreKoruyucuTest {
 		yaz(g, R.id.et_giris, "gizli");
 		tikla(g);
 		assertTrue(g.isFinishing());
-		sonraki(g, sifrelist.class);
+		assertEquals("b1", sonraki(g, sifrelist.class).tum_sifreler.get(1)
+				.getK_sifre());
 
 		giris g2 = sonraki(baslat(), giris.class);
 		g2.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN,
 				KeyEvent.KEYCODE_BACK));
 		assertTrue(g2.isFinishing());
+	}
+
+	// a database written before the master password was hashed
+	@Test
+	public void ozetlenmemisAnaSifreyleGirilir() {
+		dbusers db = new dbusers(RuntimeEnvironment.getApplication());
+		ContentValues cv = new ContentValues();
+		cv.put("db_ana_sifre", "gizli");
+		cv.put("db_kategori", 99);
+		db.getWritableDatabase().insert("db_sifreci", null, cv);
+		db.close();
+		giris g = sonraki(baslat(), giris.class);
+		yaz(g, R.id.et_giris, "gizli");
+		tikla(g);
+		sonraki(g, sifrelist.class);
+		assertTrue(satirlar().get(0).startsWith("pbkdf2:"));
 	}
 
 	@Test
@@ -188,8 +209,11 @@ public class SifreKoruyucuTest {
 	public void yeniSifreEklenir() {
 		sifrelist s = anaSifreyleListe("gizli");
 		s = ekle(s, "banka", "b1", "n1", 2);
-		assertTrue(satirlar().contains("|banka|b1|n1|2"));
+		String satir = satirlar().get(1);
+		assertTrue(satir.startsWith("|banka|aes-gcm:"));
+		assertTrue(satir.endsWith("|n1|2"));
 		assertEquals(List.of("banka"), grup(s, 2));
+		assertEquals("b1", s.tum_sifreler.get(1).getK_sifre());
 		s = ekle(s, "posta", "p1", "n2", 1);
 		assertEquals(List.of("banka"), grup(s, 2));
 		assertEquals(List.of("posta"), grup(s, 1));
