@@ -246,10 +246,10 @@ public class sifrelist extends Activity {
 
 	// veritabanından dizi listesine kaydetme işlemi
 	public void getir_tum_sifre(Cursor cu) {
+		byte[] anahtar = getIntent().getByteArrayExtra(sifreleme.ANAHTAR);
 		cu.moveToFirst();
 		while (!cu.isAfterLast()) {
-			String a_sifre = sifreleme.coz(
-					getIntent().getByteArrayExtra(sifreleme.ANAHTAR),
+			String a_sifre = sifreleme.coz(anahtar,
 					cu.getString(cu.getColumnIndex("db_sifre")));
 			String a_k_adi = cu
 					.getString(cu.getColumnIndex("db_kullanici_adi"));
