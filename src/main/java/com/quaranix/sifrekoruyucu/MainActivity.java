@@ -30,8 +30,8 @@ public class MainActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.activity_main);
-		sifre1 = (EditText) findViewById(R.id.et_sifre1);
-		sifre2 = (EditText) findViewById(R.id.et_sifre2);
+		sifre1 = findViewById(R.id.et_sifre1);
+		sifre2 = findViewById(R.id.et_sifre2);
 		dbsifre = new dbusers(this);
 		try {
 			kontrol();

@@ -26,7 +26,7 @@ public class giris extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.giris);
 		dbsifre = new dbusers(this);
-		giris_sifre = (EditText) findViewById(R.id.et_giris);
+		giris_sifre = findViewById(R.id.et_giris);
 	}
 
 	public void giris(View e) {

@@ -34,10 +34,10 @@ public class yenisifre extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.yenisifre);
 		dbsifre = new dbusers(this);
-		kullanici_adi = (EditText) findViewById(R.id.et_kulanici_adi);
-		kullanici_sifre = (EditText) findViewById(R.id.et_sifre_yeni);
-		kullanici_not = (EditText) findViewById(R.id.et_not);
-		kategori = (Spinner) findViewById(R.id.sp_kategori);
+		kullanici_adi = findViewById(R.id.et_kulanici_adi);
+		kullanici_sifre = findViewById(R.id.et_sifre_yeni);
+		kullanici_not = findViewById(R.id.et_not);
+		kategori = findViewById(R.id.sp_kategori);
 		kategori_list = new ArrayList<String>();
 		kategori_list.add("Web Sayfası");
 		kategori_list.add("E-Mail");

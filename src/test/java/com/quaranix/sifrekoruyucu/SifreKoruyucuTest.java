@@ -165,7 +165,7 @@ public class SifreKoruyucuTest {
 		db.close();
 
 		sifrelist s = Robolectric.buildActivity(sifrelist.class).setup().get();
-		ExpandableListView lv = (ExpandableListView) s.findViewById(R.id.lvExp);
+		ExpandableListView lv = s.findViewById(R.id.lvExp);
 		assertEquals(5, lv.getExpandableListAdapter().getGroupCount());
 		assertEquals(List.of("site", "site2"), grup(s, 0));
 		for (int g = 1; g < 5; g++) {
