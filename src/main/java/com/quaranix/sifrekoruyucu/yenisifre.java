@@ -52,14 +52,14 @@ public class yenisifre extends Activity {
 		kategori.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				secilen = arg2;
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				secilen = position;
 
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 
