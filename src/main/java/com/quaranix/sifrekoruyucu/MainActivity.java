@@ -78,8 +78,7 @@ public class MainActivity extends Activity {
 				finish();
 			}
 		} else {
-			Toast t = Toast.makeText(getApplicationContext(), "Şifreler Aynı Değil", Toast.LENGTH_SHORT);
-			t.show();
+			Toast.makeText(getApplicationContext(), "Şifreler Aynı Değil", Toast.LENGTH_SHORT).show();
 		}
 	}
 

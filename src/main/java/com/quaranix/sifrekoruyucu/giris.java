@@ -62,9 +62,8 @@ public class giris extends Activity {
 			startActivity(i);
 			finish();
 		} else {
-			Toast t = Toast.makeText(getApplicationContext(), "Şifre Yanlış",
-					Toast.LENGTH_LONG);
-			t.show();
+			Toast.makeText(getApplicationContext(), "Şifre Yanlış",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 

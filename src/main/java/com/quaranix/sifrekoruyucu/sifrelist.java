@@ -97,7 +97,7 @@ public class sifrelist extends Activity {
 			@Override
 			public void onGroupExpand(int groupPosition) {
 				Toast.makeText(getApplicationContext(),
-						listDataHeader.get(groupPosition).toString(),
+						listDataHeader.get(groupPosition),
 						Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -159,7 +159,6 @@ public class sifrelist extends Activity {
 		listDataHeader.add("Banka Hesabı");
 		listDataHeader.add("Sosyal Medya");
 		listDataHeader.add("Diğer");
-		List<String> watha = new ArrayList<String>();
 		List<String> e_mail = new ArrayList<String>();
 		List<String> b_hesap = new ArrayList<String>();
 		List<String> s_medya = new ArrayList<String>();
