@@ -21,6 +21,7 @@ public class sifreleme {
 	static final String OZET = "pbkdf2:";
 	private static final String SIFRELI = "aes-gcm:";
 	private static final int TUR = 10000;
+	private static final int IV_UZUNLUK = 12; // AES-GCM'in önerdiği IV
 	private static final SecureRandom rastgele = new SecureRandom();
 
 	// db_ana_sifre'ye yazılacak değer: yeni bir tuz ve anahtarın özeti
@@ -45,7 +46,7 @@ public class sifreleme {
 
 	static String sifrele(byte[] anahtar, String metin) {
 		try {
-			byte[] iv = new byte[12];
+			byte[] iv = new byte[IV_UZUNLUK];
 			rastgele.nextBytes(iv);
 			Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
 			c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(anahtar, "AES"),
@@ -69,8 +70,9 @@ public class sifreleme {
 					Base64.NO_WRAP);
 			Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
 			c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(anahtar, "AES"),
-					new GCMParameterSpec(128, hepsi, 0, 12));
-			return new String(c.doFinal(hepsi, 12, hepsi.length - 12), "UTF-8");
+					new GCMParameterSpec(128, hepsi, 0, IV_UZUNLUK));
+			return new String(c.doFinal(hepsi, IV_UZUNLUK,
+					hepsi.length - IV_UZUNLUK), "UTF-8");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
